@@ -567,10 +567,11 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 		} else if (v.getId() == R.id.LL_Like) {
 
 			displayThankyouDialog();
-		} else if (v.getId() == R.id.LL_Trivia) {
+		} else if (v.getId() == R.id.LL_Trivia || v.getId() == R.id.LL_MultiChoice) {
 
-			// LL_Trivia flips between MULTICHOICE_MODE and TRIVIA_MODE, saves the new mode, then
-			// opens the level list of the first episode. An empty episode list would throw here.
+			// LL_Trivia and LL_MultiChoice flip between MULTICHOICE_MODE and TRIVIA_MODE, save the
+			// new mode, then open the level list of the first episode. An empty episode list would
+			// throw here.
 			String Mode = SongPopStats.getInstance().getGameMode(this);
 			if (Mode.equals("MULTICHOICE_MODE")) {
 				Mode = "TRIVIA_MODE";
