@@ -26,6 +26,10 @@ public class SongPopStats {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
+	private String getString(String key, Context context) {
+		return prefs(context).getString(key, "");
+	}
+
 	private void putString(String key, String value, Context context) {
 		prefs(context).edit().putString(key, value).apply();
 	}
@@ -51,7 +55,7 @@ public class SongPopStats {
 	}
 
 	public String getSolvedLevel(Context context) {
-		return prefs(context).getString("SOLVED_LEVEL", "");
+		return getString("SOLVED_LEVEL", context);
 	}
 
 	public void setSolvedLevel(String list, Context context) {
@@ -59,7 +63,7 @@ public class SongPopStats {
 	}
 
 	public String getHighestScore(Context context) {
-		return prefs(context).getString("HIGHEST_SCORE", "");
+		return getString("HIGHEST_SCORE", context);
 	}
 
 	public void setHighestScore(String list, Context context) {
@@ -67,7 +71,7 @@ public class SongPopStats {
 	}
 
 	public String getSolvedLevelTypingMode(Context context) {
-		return prefs(context).getString("SOLVED_LEVEL_TYPING", "");
+		return getString("SOLVED_LEVEL_TYPING", context);
 	}
 
 	public void setSolvedLevelTypingMOde(String list, Context context) {
@@ -75,7 +79,7 @@ public class SongPopStats {
 	}
 
 	public String getHighestScoreTypingMode(Context context) {
-		return prefs(context).getString("HIGHEST_SCORE_TYPING", "");
+		return getString("HIGHEST_SCORE_TYPING", context);
 	}
 
 	public void setHighestScoreTypingMode(String list, Context context) {
