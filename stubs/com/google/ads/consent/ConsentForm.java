@@ -43,17 +43,11 @@ public class ConsentForm {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								ConsentStatus status = choices.get(which);
-								if (status == null) {
-									ConsentInformation.getInstance(builder.context)
-											.store(ConsentStatus.UNKNOWN);
-									builder.listener.onConsentFormClosed(
-											ConsentStatus.UNKNOWN, true);
-								} else {
-									ConsentInformation.getInstance(builder.context)
-											.store(status);
-									builder.listener.onConsentFormClosed(status, false);
-								}
+								boolean adFree = choices.get(which) == null;
+								ConsentStatus status = adFree ? ConsentStatus.UNKNOWN
+										: choices.get(which);
+								ConsentInformation.getInstance(builder.context).store(status);
+								builder.listener.onConsentFormClosed(status, adFree);
 							}
 						}).show();
 		builder.listener.onConsentFormOpened();
