@@ -155,8 +155,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 						URL privacyUrl = null;
 						try {
 							privacyUrl = new URL(
-									"https://quizapps.example/our-privacy-policy/\n"
-											+ "\n" + "");
+									"https://quizapps.example/our-privacy-policy/");
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
@@ -221,7 +220,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 		init();
 
 		if (SongPopStats.getInstance().getGameMode(this)
-				.equals("MULTICHOICE_MODE") == false) {
+				.equals("MULTICHOICE_MODE") == true) {
 			TextView TV_mode = (TextView) findViewById(R.id.TV_mode);
 			TV_mode.setText("Millionaire");
 
@@ -524,7 +523,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 
 		TextView TV_mode = (TextView) findViewById(R.id.TV_mode);
 		if (SongPopStats.getInstance().getGameMode(this)
-				.equals("MULTICHOICE_MODE") == false) {
+				.equals("MULTICHOICE_MODE") == true) {
 			TV_mode.setText("Millionaire");
 
 		} else {

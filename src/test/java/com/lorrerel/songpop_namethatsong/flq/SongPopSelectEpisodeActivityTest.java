@@ -85,10 +85,13 @@ public class SongPopSelectEpisodeActivityTest {
 		assertEquals(" 3/15", text(first, R.id.TV_episode_logos_num));
 		assertEquals(" 120", text(first, R.id.TV_episode_score_num));
 		assertEquals(" 0/0", text(row(a, 5), R.id.TV_episode_logos_num));
+		assertEquals("Millionaire", text(a.findViewById(R.id.LL_Trivia), R.id.TV_mode));
 
 		stats.setGameMode("TRIVIA_MODE", app);
 		stats.setSolvedLevelTypingMOde("4", app);
-		first = row(start(), 0);
+		a = start();
+		assertEquals("Type Mode", text(a.findViewById(R.id.LL_Trivia), R.id.TV_mode));
+		first = row(a, 0);
 		assertEquals(" 4/15", text(first, R.id.TV_episode_logos_num));
 		assertEquals(" 200", text(first, R.id.TV_episode_score_num));
 	}

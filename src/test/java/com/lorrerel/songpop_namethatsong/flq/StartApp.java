@@ -27,7 +27,7 @@ public class StartApp {
 	public void start() {
 		SongPopSelectEpisodeActivity a = Robolectric
 				.buildActivity(SongPopSelectEpisodeActivity.class).setup().get();
-		System.out.println("Mode switch: " + text(a.findViewById(R.id.TV_mode)));
+		System.out.println("Mode: " + text(a.findViewById(R.id.TV_mode)));
 		System.out.println("Score panel: " + text(a.findViewById(R.id.TV_header_score))
 				+ "  " + text(a.findViewById(R.id.TV_header_coins)));
 		ListView list = (ListView) a.findViewById(R.id.LV_episodeButtons);
