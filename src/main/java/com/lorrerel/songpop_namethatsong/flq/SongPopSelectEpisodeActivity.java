@@ -756,7 +756,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 						SongPopStats.getInstance().setSolvedLevel(sol,
 								getApplicationContext());
 					} else {
-						SongPopStats.getInstance().setSolvedLevelTypingMOde(
+						SongPopStats.getInstance().setSolvedLevelTypingMode(
 								sol, getApplicationContext());
 					}
 

@@ -88,7 +88,7 @@ public class SongPopSelectEpisodeActivityTest {
 		assertEquals("Millionaire", text(a.findViewById(R.id.LL_Trivia), R.id.TV_mode));
 
 		stats.setGameMode("TRIVIA_MODE", app);
-		stats.setSolvedLevelTypingMOde("4", app);
+		stats.setSolvedLevelTypingMode("4", app);
 		a = start();
 		assertEquals("Type Mode", text(a.findViewById(R.id.LL_Trivia), R.id.TV_mode));
 		first = row(a, 0);

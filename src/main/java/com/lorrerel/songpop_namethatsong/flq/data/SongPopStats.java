@@ -74,7 +74,7 @@ public class SongPopStats {
 		return getString("SOLVED_LEVEL_TYPING", context);
 	}
 
-	public void setSolvedLevelTypingMOde(String list, Context context) {
+	public void setSolvedLevelTypingMode(String list, Context context) {
 		putString("SOLVED_LEVEL_TYPING", list, context);
 	}
 
