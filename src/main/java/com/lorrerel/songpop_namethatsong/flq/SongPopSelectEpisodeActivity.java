@@ -86,8 +86,8 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 	private ConsentForm form;
 	private static final String ADMOB_PUB_ID = "pub-0000000000000000";
 
-	private List<String> installedAditionalApps = new ArrayList<String>();
-	private List<String> installedAppNames = new ArrayList<String>();
+	private List<String> additionalAppPackages = new ArrayList<String>();
+	private List<String> additionalAppNames = new ArrayList<String>();
 
 	/**
 	 * Sets up the shared ImageLoader. Loading threads run two steps below normal priority, disk
@@ -398,7 +398,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 		LL_MultiChoiceMode = (LinearLayout) findViewById(R.id.LL_MultiChoice);
 		LL_MultiChoiceMode.setOnClickListener(this);
 
-		initInstalledAppName();
+		initAdditionalApps();
 
 	}
 
@@ -407,69 +407,69 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 	 * Entries must be added in pairs to keep them aligned. Each call appends again, so it runs
 	 * once, from init().
 	 */
-	private void initInstalledAppName() {
+	private void initAdditionalApps() {
 
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.songpop_namethatsong");
-		installedAditionalApps.add("com.lorrerel.musicsquiz");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.songpop_namethatsong");
+		additionalAppPackages.add("com.lorrerel.musicsquiz");
 
-		installedAditionalApps.add("com.lorrerel.popsongs");
-		installedAditionalApps.add("com.lorrerel.guesstheintro");
-		installedAditionalApps.add("guesspicture.onepiconeword.guess_the_food");
-		installedAditionalApps
+		additionalAppPackages.add("com.lorrerel.popsongs");
+		additionalAppPackages.add("com.lorrerel.guesstheintro");
+		additionalAppPackages.add("guesspicture.onepiconeword.guess_the_food");
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_wrestler");
-		installedAditionalApps.add("guesspicture.onepiconeword.cartoon_quiz_v1");
-		installedAditionalApps
+		additionalAppPackages.add("guesspicture.onepiconeword.cartoon_quiz_v1");
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_sneaker");
-		installedAditionalApps
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.geography_quiz");
-		installedAditionalApps
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_food_usagi");
-		installedAditionalApps
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_anime_usagi");
-		installedAditionalApps
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_cartoon_usagi");
-		installedAditionalApps
+		additionalAppPackages
 				.add("guesspicture.onepiconeword.guess_the_wrestler_usagi");
 
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
-		installedAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
+		additionalAppNames.add("Guess The Song");
 
-		installedAppNames.add("Music Quiz");
+		additionalAppNames.add("Music Quiz");
 
-		installedAppNames.add("Name That Song");
-		installedAppNames.add("Guess The Intro");
-		installedAppNames.add("Food Quiz");
-		installedAppNames.add("Wrestler Quiz");
-		installedAppNames.add("Cartoon Quiz");
-		installedAppNames.add("Sport Quiz");
-		installedAppNames.add("Geography Quiz");
-		installedAppNames.add("Name That Food");
-		installedAppNames.add("Name That Anime");
-		installedAppNames.add("Name That Cartoon");
-		installedAppNames.add("Name That Wrestler");
+		additionalAppNames.add("Name That Song");
+		additionalAppNames.add("Guess The Intro");
+		additionalAppNames.add("Food Quiz");
+		additionalAppNames.add("Wrestler Quiz");
+		additionalAppNames.add("Cartoon Quiz");
+		additionalAppNames.add("Sport Quiz");
+		additionalAppNames.add("Geography Quiz");
+		additionalAppNames.add("Name That Food");
+		additionalAppNames.add("Name That Anime");
+		additionalAppNames.add("Name That Cartoon");
+		additionalAppNames.add("Name That Wrestler");
 
 	}
 
@@ -706,10 +706,10 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 
 				PG_logos.setProgress(0);
 
-				// installedAditionalApps and installedAppNames are parallel lists read by list
+				// additionalAppPackages and additionalAppNames are parallel lists read by list
 				// position. Both hold 25 entries, so a locked row at position 25 or later would go
 				// past their end.
-				String packageLocked = installedAditionalApps.get(position);
+				String packageLocked = additionalAppPackages.get(position);
 				if (isAppInstalled(packageLocked)) {
 					BTN_play_episode2
 							.setImageResource(R.drawable.eps_btn_play_2);
@@ -907,9 +907,9 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 
 	@SuppressWarnings("deprecation")
 	private void displayDownloadNewAppDialog(int position) {
-		String packageName = installedAditionalApps.get(position);
+		String packageName = additionalAppPackages.get(position);
 
-		String gameName = (String) installedAppNames.get(position);
+		String gameName = (String) additionalAppNames.get(position);
 
 		LayoutInflater inflater = getLayoutInflater();
 		View dialog = inflater.inflate(R.layout.unlock_episode_dialog, null);
