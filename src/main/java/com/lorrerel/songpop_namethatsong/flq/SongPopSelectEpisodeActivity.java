@@ -58,7 +58,7 @@ import java.util.Random;
  * Episode list screen. Shows each episode's progress for the current game mode, sends unlocked
  * episodes to the matching level list, and sends locked ones to a prompt for another app.
  */
-public class SongPopSelectEpisodeActivity extends SongPopX implements
+public class SongPopSelectEpisodeActivity extends SongPopBaseActivity implements
 		OnClickListener {
 	private final int REQUEST_READ_PHONE_STATE_CODE = 1;
 	private static int REQUEST_CODE_RECOVER_PLAY_SERVICES = 200;
@@ -96,7 +96,7 @@ public class SongPopSelectEpisodeActivity extends SongPopX implements
 	 */
 	public static void configImageLoader() {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				SongPopX.context.getApplicationContext())
+				SongPopBaseActivity.context.getApplicationContext())
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())

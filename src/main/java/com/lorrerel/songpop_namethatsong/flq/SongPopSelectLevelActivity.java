@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Level list of one episode (extras EPISODE_ID and EPISODE_NAME, a string resource id).
  */
-public class SongPopSelectLevelActivity extends SongPopX {
+public class SongPopSelectLevelActivity extends SongPopBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import com.lorrerel.songpop_namethatsong.flq.data.SongPopStats;
 /**
  * The shop: shows the coin balance.
  */
-public class SongPopShopActivity extends SongPopX {
+public class SongPopShopActivity extends SongPopBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import com.lorrerel.songpop_namethatsong.flq.data.SongPopStats;
 /**
  * The player's score and coins.
  */
-public class SongPopStatsActivity extends SongPopX {
+public class SongPopStatsActivity extends SongPopBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.lorrerel.songpop_namethatsong.flq.SongPopX;
+import com.lorrerel.songpop_namethatsong.flq.SongPopBaseActivity;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class IapBilling {
 	private static BillingClient billingClient;
 
 	public static void initializeBilling() {
-		billingClient = BillingClient.newBuilder(SongPopX.context)
+		billingClient = BillingClient.newBuilder(SongPopBaseActivity.context)
 				.enablePendingPurchases()
 				.setListener(new PurchasesUpdatedListener() {
 					@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 
-import com.lorrerel.songpop_namethatsong.flq.SongPopX;
+import com.lorrerel.songpop_namethatsong.flq.SongPopBaseActivity;
 
 /**
  * Click sounds as short tones (1 = click, 3 = locked episode), silent while the SOUND setting
@@ -22,7 +22,7 @@ public class SongPopSoundHandler {
 	}
 
 	public void playSound(Context context, int sound) {
-		if (!SongPopX.getBooleanPreferences("SOUND", true, context)) {
+		if (!SongPopBaseActivity.getBooleanPreferences("SOUND", true, context)) {
 			return;
 		}
 		if (toneGenerator == null) {

@@ -161,8 +161,8 @@ public class SongPopSelectEpisodeActivityTest {
 		ImageView setting = (ImageView) a.findViewById(R.id.IV_setting);
 		setting.performClick();
 		assertFalse(ShadowToneGenerator.getPlayedTones().isEmpty());
-		assertFalse(SongPopX.getBooleanPreferences("SOUND", true, app));
-		assertFalse(SongPopX.getBooleanPreferences("VIBRATE", true, app));
+		assertFalse(SongPopBaseActivity.getBooleanPreferences("SOUND", true, app));
+		assertFalse(SongPopBaseActivity.getBooleanPreferences("VIBRATE", true, app));
 		assertEquals(R.drawable.icon_sound_deact, shadowOf(setting.getDrawable()).getCreatedFromResId());
 
 		ShadowToneGenerator.reset();
@@ -171,7 +171,7 @@ public class SongPopSelectEpisodeActivityTest {
 		assertFalse(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		setting.performClick();
-		assertTrue(SongPopX.getBooleanPreferences("VIBRATE", false, app));
+		assertTrue(SongPopBaseActivity.getBooleanPreferences("VIBRATE", false, app));
 		assertEquals(R.drawable.icon_sound_act, shadowOf(setting.getDrawable()).getCreatedFromResId());
 	}
 

@@ -19,7 +19,7 @@ import com.lorrerel.songpop_namethatsong.R;
  * Base of the app's screens: the shared header and score panel, boolean settings, network
  * state, animation and vibration.
  */
-public class SongPopX extends Activity {
+public class SongPopBaseActivity extends Activity {
 	public static Context context;
 
 	@Override
