@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,8 +109,7 @@ public class SongPopSelectEpisodeActivity extends SongPopBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_episode);
-		((RelativeLayout) findViewById(R.id.RL_header))
-				.setVisibility(View.GONE);
+		findViewById(R.id.RL_header).setVisibility(View.GONE);
 
 		context = this;
 		SongPopAnalytics.getInstance().setContext(this);
@@ -644,9 +642,7 @@ public class SongPopSelectEpisodeActivity extends SongPopBaseActivity implements
 			final LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View gridView = new View(context);
-
-			gridView = inflater.inflate(R.layout.episode_button, null);
+			View gridView = inflater.inflate(R.layout.episode_button, null);
 
 			final TextView TV_episode_title = (TextView) gridView
 					.findViewById(R.id.TV_episode_title);
@@ -801,16 +797,16 @@ public class SongPopSelectEpisodeActivity extends SongPopBaseActivity implements
 				if (SongPopStats.getInstance()
 						.getGameMode(getApplicationContext())
 						.equals("MULTICHOICE_MODE") == true) {
-					((TextView) gridView.findViewById(R.id.TV_episode_logos_num)).setText(" "
+					TV_episode_logos_num.setText(" "
 							+ Integer.toString(solvedLevels) + "/15");
-					((TextView) gridView.findViewById(R.id.TV_episode_score_num)).setText(" "
+					TV_episode_score_num.setText(" "
 							+ Integer.toString(highestscore));
 				} else {
 					numberOfLevels = db.getLevelsInEpisode(position).size();
-					((TextView) gridView.findViewById(R.id.TV_episode_logos_num)).setText(" "
+					TV_episode_logos_num.setText(" "
 							+ Integer.toString(solvedLevels) + "/"
 							+ numberOfLevels);
-					((TextView) gridView.findViewById(R.id.TV_episode_score_num)).setText(" "
+					TV_episode_score_num.setText(" "
 							+ Integer.toString(solvedLevels * 50));
 				}
 			}
@@ -909,7 +905,7 @@ public class SongPopSelectEpisodeActivity extends SongPopBaseActivity implements
 	private void displayDownloadNewAppDialog(int position) {
 		String packageName = additionalAppPackages.get(position);
 
-		String gameName = (String) additionalAppNames.get(position);
+		String gameName = additionalAppNames.get(position);
 
 		LayoutInflater inflater = getLayoutInflater();
 		View dialog = inflater.inflate(R.layout.unlock_episode_dialog, null);
